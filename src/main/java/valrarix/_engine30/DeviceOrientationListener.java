@@ -1,0 +1,43 @@
+/*
+ * Forwards orientation angles from Android's OrientationEventListener to the service's renderer as
+ * offsets; setListening enables or disables it.
+ */
+package valrarix._engine30;
+
+import android.content.Context;
+import android.hardware.SensorManager;
+import android.view.OrientationEventListener;
+
+class DeviceOrientationListener extends OrientationEventListener{
+	final BaseWallpaperEngine engine;
+	
+	private boolean enabled = false;
+
+	DeviceOrientationListener( final BaseWallpaperEngine engine, Context ctx ){ 
+		super(ctx, SensorManager.SENSOR_DELAY_NORMAL);
+		this.engine = engine;
+	}
+
+	public void setListening( final boolean bool ){
+		if( bool ){
+			enable();
+			enabled = true;
+		}
+		else{
+			disable();
+			enabled = false;
+		}
+	}
+	
+	@Override
+	public void onOrientationChanged( int v ){
+		// The listener reports -1 when the device is flat and no orientation can be found, which
+		// is sent as offset 0; any other value is a degree from 0 to 359.
+		if( -1 == v ){
+			engine.service.renderer.onOffset( 0 );
+		}
+		else if( -1 != v ){
+			engine.service.renderer.onOffset( v );
+		}
+	}
+}

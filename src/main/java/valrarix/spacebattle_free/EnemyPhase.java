@@ -1,0 +1,7 @@
+package valrarix.spacebattle_free;
+
+public enum EnemyPhase {
+    Intro,
+    Default,
+    Outro
+}

@@ -1,0 +1,10 @@
+package valrarix.spacebattle_free;
+
+public enum WeaponType {
+    Random,
+    Cannon,
+    MachineGun,
+    Spreader,
+    Seeker,
+    ClusterBomb
+};
