@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -69,5 +70,16 @@ public class AndroidResources {
 	
 	public static InputStream openRaw( String resourceName ){
 		return openRawResource( getIdentifier( resourceName, "raw" ) );
+	}
+	
+	/** Read the whole raw resource with the given name. */
+	public static byte[] readRaw( String resourceName ) throws IOException{
+		final InputStream stream = openRaw( resourceName );
+		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		final byte[] chunk = new byte[4096];
+		for( int read; ( read = stream.read( chunk ) ) > 0; )
+			bytes.write( chunk, 0, read );
+		stream.close();
+		return bytes.toByteArray();
 	}
 }

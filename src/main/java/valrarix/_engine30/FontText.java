@@ -216,24 +216,34 @@ public class FontText {
 		this.color.set(r, g, b, a);
 	}
 	
-	public void loadShaders(RenderContext context) {
-		context.things.loadMesh(meshName);
-		context.shaders.loadProgram("type", "typewriter_vs", "typewriter_ps");
-		context.shaders.loadProgram("type_a", "typewriter_vs", "typewriter_alpha_ps");
-		context.textures.loadTexture(this.fontName);
+	public void loadShaders(SubsystemGroup context) {
+		context.meshes.get(meshName);
+		context.shaders.load("type", "typewriter_vs", "typewriter_ps");
+		context.shaders.load("type_a", "typewriter_vs", "typewriter_alpha_ps");
+		context.textures.load(this.fontName, false, true);
+	}
+	
+	/**
+	 * Draws the text at (x, y, z) turned by rotation about that point, in its own colour.
+	 */
+	public void draw(SubsystemGroup context, float x, float y, float z, Rotation rotation, boolean centered) {
+		context.resetTransform();
+		context.translate(x, y, z);
+		context.rotate(rotation.angle, rotation.x, rotation.y, rotation.z);
+		draw(context, 0, 0, 0, (Color2) null, centered);
 	}
 	
 
-	public void draw(RenderContext context, float x, float y, float z, Color2 color, boolean centered) {
+	public void draw(SubsystemGroup context, float x, float y, float z, Color2 color, boolean centered) {
 		
 		// Find character geometry.
-		Mesh mesh = context.things.getMesh(this.meshName);
+		Mesh mesh = context.meshes.get(this.meshName);
 		
 		// Find the typewriter program.
-		ShaderProgram program = context.shaders.getProgram(this.typeName);
+		ShaderProgram program = context.shaders.get(this.typeName);
 		
 		// Set the typewriter program and texture (diffuse sampler).
-		context.setProgram(program);
+		context.useShader(program);
 		program.setTexture(15, 0);
 		context.textures.bind(this.fontName);
 		
@@ -310,7 +320,7 @@ public class FontText {
 		
 	}
 
-	protected void applyColor(RenderContext context, ShaderProgram program) {
+	protected void applyColor(SubsystemGroup context, ShaderProgram program) {
 		program.setVec4(42, this.color);
 	}
 
@@ -318,7 +328,7 @@ public class FontText {
 	/**
 	 * Hook that runs before each glyph is drawn; the default does nothing.
 	 */
-	protected void drawChar(RenderContext context, ShaderProgram program, int character, int charIndex) {
+	protected void drawChar(SubsystemGroup context, ShaderProgram program, int character, int charIndex) {
 	}
 
 	

@@ -2,7 +2,7 @@
  * Keeps up to 64 Things in a fixed array; every query, update, draw and touch pass scans only the
  * first count slots. add fills the first free slot and links the Thing back to this manager.
  * updateAll destroys Things that report done and empties their slots, leaving holes that later
- * adds reuse. Lookups by name or position skip empty slots and done Things. findAll sizes its
+ * adds reuse. Lookups by tag or position skip empty slots and done Things. findAll sizes its
  * array with countNamed before filling it with collectNamed under the same lock.
  */
 package valrarix._engine30;
@@ -31,14 +31,24 @@ public class ThingManager {
 		return result;
 	}
 	
+	/** true while an emitter of a Thing here has not yet played out */
+	public synchronized boolean hasRunningEmitter(){
+		for( int i = 0; i < count; i++ ){
+			Thing another = things[i];
+			if( another != null && another.emitter != null && !another.emitter.isOver() )
+				return true;
+		}
+		return false;
+	}
+	
 	public synchronized int countNamed( String name ){
 		int result = 0;
 
 		for( int i = 0; i < count; i++ ){
 			Thing another = things[i];
-			if( another != null && another.name != null ){
+			if( another != null && another.tag != null ){
 				if( !another.isDone() ){
-					if( another.name.contentEquals( name ) )
+					if( another.tag.contentEquals( name ) )
 						result++;
 				}
 			}
@@ -54,8 +64,8 @@ public class ThingManager {
 		for( int i = 0; i < count; i++ ){
 			Thing another = things[i];
 			if( another != null && !another.isDone() ){
-				// if a name was provided, we also need to meet name requirements
-				if( name == null || (another.name != null && another.name.contentEquals(name) ) ){
+				// if a tag was provided, we also need to meet tag requirements
+				if( name == null || (another.tag != null && another.tag.contentEquals(name) ) ){
 
 					dist = another.position.distanceTo( sx, sy, sz );
 					// Each hit lowers maxRange to its own distance, so a later Thing must be
@@ -124,12 +134,12 @@ public class ThingManager {
 		int added = 0;
 		for( int i = 0; i < count; i++ ){
 			another = things[i];
-			if( another != null && another.name != null ){
-				if( !another.isDone() && ( another.name == name || another.name.contentEquals(name) ) ){
+			if( another != null && another.tag != null ){
+				if( !another.isDone() && ( another.tag == name || another.tag.contentEquals(name) ) ){
 					// Stops at the list's capacity with a warning instead of writing past it; any
 					// remaining matches are left out.
 					if( added == list.length ){
-						Log2.warning( "WARNING: too many Things found for the provided list!" );
+						Log2.warn( "WARNING: too many Things found for the provided list!" );
 						break;
 					}
 					list[added] = another;
@@ -177,7 +187,7 @@ public class ThingManager {
 		for( int i = 0; i < things.length; i++ ){
 			if( things[i] == null ){
 				things[i] = t;
-				t.manager = this;
+				t.thingManager = this;
 				if( i >= count ){
 					count = i + 1;
 					if( count > things.length )
@@ -203,11 +213,11 @@ public class ThingManager {
 	public synchronized Thing find( String name ){
 		for( int i = 0; i < count; i++ ){
 			Thing another = things[i];
-			if( another != null && another.name != null ){
+			if( another != null && another.tag != null ){
 				if( !another.isDone() ){
 					// Returns the first match in slot order, so when names are duplicated the
 					// lowest slot wins.
-					if( another.name == name || another.name.contentEquals(name) )
+					if( another.tag == name || another.tag.contentEquals(name) )
 						return another;
 				}
 			}

@@ -8,7 +8,9 @@ package valrarix._engine30;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Window;
 import android.widget.Button;
@@ -69,6 +71,11 @@ public class UpsellActivity extends Activity{
 		( (TextView) findViewById( ViewIds.upsell_bullet3 ) ).setText( bullet3 );
 		( (TextView) findViewById( ViewIds.upsell_bullet4 ) ).setText( bullet4 );
 		( (TextView) findViewById( ViewIds.upsell_bullet5 ) ).setText( bullet5 );
+	}
+	
+	/** Open a page in whatever app shows its address. */
+	void openPage( String address ){
+		startActivity( new Intent( Intent.ACTION_VIEW, Uri.parse( address ) ) );
 	}
 
 }

@@ -93,7 +93,7 @@ public class EnemyFleet  {
 		enemyTemplate = new PlaneShip();
 		enemyTemplate.setBasePos(origin);
 		enemyTemplate.position.set(0, 1.0f, 0);  // Will be changed later.
-    	enemyTemplate.meshName = "plane_16x16";
+    	enemyTemplate.modelName = "plane_16x16";
     	enemyTemplate.textureName = "enemyship_8";
     	enemyTemplate.shaderName = "simple";
     	enemyTemplate.scale = new Vector3(0.1f, 0.1f, 0.1f);
@@ -125,7 +125,7 @@ public class EnemyFleet  {
 		if (ships != null) {
 			for (int i=0; i < oldLength; i++) {
 				if (ships[i] != null) {
-					ships[i].dispose();
+					ships[i].die();
 				}
 			}
 		}
@@ -180,7 +180,7 @@ public class EnemyFleet  {
 				outro.add(formations[formationIndex][i]);
 
 				Curve3 path = new Curve3(intro, middle, outro);
-				ships[i].path = path;
+				ships[i].introMotion = path;
 				ships[i].phase = EnemyPhase.Intro;
 				
 				target.add(ships[i]);
@@ -227,7 +227,7 @@ public class EnemyFleet  {
 				Vector3 outro = new Vector3(ships[i].position.x + (6.0f*direction), ships[i].position.y, ships[i].position.z + 4.0f);
 								
 				Curve3 path = new Curve3(intro, middle, outro);
-				ships[i].path = path;
+				ships[i].introMotion = path;
 				ships[i].startOutro();
 			}
 		}
@@ -261,7 +261,7 @@ public class EnemyFleet  {
                     if (ship != null) {
                             Thing enemyThing = new Thing();
                             enemyThing.position.set(ship.position);
-                            enemyThing.effect = new SmallPuffEmitter(tintColor);
+                            enemyThing.emitter = new SmallPuffEmitter(tintColor);
                             enemyThing.uniformScale = 1.1f;
                             // Effects are attached to the dying ship's particle list so they start
                             // at its last position.
@@ -271,7 +271,7 @@ public class EnemyFleet  {
                             	Thing scoreThing = new Thing();
                             	scoreThing.position.set(ship.position);
                             	scoreThing.position.z += 1.2;
-                            	scoreThing.meshName = "plane_16x16";
+                            	scoreThing.modelName = "plane_16x16";
                             	scoreThing.textureName = "points_100";
                             	scoreThing.shaderName = "simple";
                             	scoreThing.scale = new Vector3(-0.1f, 0.1f, 0.05f);

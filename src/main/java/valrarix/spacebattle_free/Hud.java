@@ -75,9 +75,9 @@ public class Hud extends Thing {
         GL20.gl.glBlendFunc(GL20.gl.GL_ONE, GL20.gl.GL_ONE_MINUS_SRC_ALPHA);
 
         ss.resetTransform();
-        // Scale is applied before translate, so x, y and z are in scaled units.
-        ss.scale(textScale, textScale, textScale);
+        // Translate comes before scale, so x, y and z are world units like the labels' positions.
         ss.translate(x, y, z);
+        ss.scale(textScale, textScale, textScale);
 
         ShaderProgram shader = ss.shaders.get("simple");
         ss.useShader(shader);

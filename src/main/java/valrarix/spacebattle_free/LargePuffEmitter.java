@@ -51,7 +51,7 @@ public class LargePuffEmitter extends ParticleEmitter {
         z *= 0.5f;
         particle.velocity.set(x, y, z);
     	// A random quarter turn, also used as the spin speed.
-    	particle.rotationSpeed = particle.rotation = RandomUtil.randomInt(0, 3) * 90;  // In degrees
+    	particle.rotationSpeed = particle.rotation = RandomUtil.randomInt(0, 4) * 90;  // In degrees
 	}
 
     @Override

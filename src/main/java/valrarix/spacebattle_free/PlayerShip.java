@@ -157,17 +157,16 @@ public class PlayerShip extends Ship {
             // Reverse direction when an enemy bullet would hit the predicted position
             retargetTimer += elapsed;
             // Polls at most every retargetInterval seconds and checks only one enemy bullet,
-            // whichever findByTag returns.
+            // whichever find returns.
             if (retargetTimer > retargetInterval) {
-                Bullet bullet = (Bullet) thingManager.findByTag("enemybullet");
+                Bullet bullet = (Bullet) thingManager.find("enemybullet");
                 if (bullet != null) {
                     // p is the seconds until that bullet reaches the ship's depth; it is negative
                     // if the bullet has already passed.
                     float p = bullet.depthProgress(position.z);
                     if (p > 0) {
-                        // Uses the time as the wobble offset; this matches only while wobbleDir is
-                        // +1.
-                        float enemyX = predictX(p);
+                        // The wobble runs in wobbleDir, so in p seconds its time moves by p * wobbleDir.
+                        float enemyX = predictX(p * wobbleDir);
                         // A predicted gap under 2 units counts as a hit, so the ship reverses its
                         // sweep.
                         if (Math.abs(enemyX - bullet.position.x) < 2) {

@@ -22,15 +22,14 @@ public class SeekerBullet extends Bullet {
     }
 
     /**
-     * Adds 0.4 on lock, but each pulse cycle steps by 0.6, so the colour does not return to its
-     * start after a cycle.
+     * Brightens by 0.6 on lock, the same step as each pulse, so the colour returns to its start.
      */
     private void pulseUp() {
         pulsed = true;
         pulseTimer = 0;
-        color.red += 0.4f;
-        color.green += 0.4f;
-        color.blue += 0.4f;
+        color.red += 0.6f;
+        color.green += 0.6f;
+        color.blue += 0.6f;
     }
 
     private void pulse(float elapsed) {
@@ -86,7 +85,7 @@ public class SeekerBullet extends Bullet {
                 if (local.targeted) {
                     // Takes the first free enemy anywhere, even one beyond the 16-unit search
                     // range.
-                    Thing[] ships = thingManager.findAllByTag(targetTag);
+                    Thing[] ships = thingManager.findAll(targetTag);
 
                     for (int i = 0; i < ships.length; i++) {
 

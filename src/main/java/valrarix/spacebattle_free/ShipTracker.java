@@ -21,7 +21,7 @@ public class ShipTracker extends Thing {
         position.add(cameraOffset);
 
         // Kill enemies lined up with the tracker on x
-        Thing[] enemies = thingManager.findAllByTag("enemy");
+        Thing[] enemies = thingManager.findAll("enemy");
         for (int i = 0; i < enemies.length; i++) {
             // Casting failures are swallowed, so things tagged enemy that are not EnemyShip are
             // skipped.

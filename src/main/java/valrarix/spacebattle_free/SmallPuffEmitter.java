@@ -53,7 +53,7 @@ public class SmallPuffEmitter extends ParticleEmitter {
         z *= 0.5f;
         particle.velocity.set(x, y, z);
     	// A random quarter turn, 0 to 270 degrees, also used as the spin speed.
-    	particle.rotationSpeed = particle.rotation = RandomUtil.randomInt(0, 3) * 90;  // In degrees
+    	particle.rotationSpeed = particle.rotation = RandomUtil.randomInt(0, 4) * 90;  // In degrees
 	}
 
     @Override

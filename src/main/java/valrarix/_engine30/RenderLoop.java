@@ -1,0 +1,8 @@
+package valrarix._engine30;
+
+/** Smallest form: a wallpaper engine may hold one, but nothing in this program creates one. */
+class RenderLoop {
+	void start(){}
+
+	void stop(){}
+}

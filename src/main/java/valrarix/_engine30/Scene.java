@@ -1,0 +1,5 @@
+package valrarix._engine30;
+
+/** A scene is a ThingManager of its own. */
+public class Scene extends ThingManager {
+}

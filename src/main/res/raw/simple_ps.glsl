@@ -1,0 +1,6 @@
+precision mediump float;
+uniform sampler2D s_diffuse;
+varying vec2 v_tc;
+void main(){
+gl_FragColor=texture2D(s_diffuse,v_tc);
+}
