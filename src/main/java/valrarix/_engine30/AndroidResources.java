@@ -75,11 +75,17 @@ public class AndroidResources {
 	/** Read the whole raw resource with the given name. */
 	public static byte[] readRaw( String resourceName ) throws IOException{
 		final InputStream stream = openRaw( resourceName );
+		final byte[] bytes = readAll( stream );
+		stream.close();
+		return bytes;
+	}
+	
+	/** Read the stream to its end, however few bytes its available() and each read give. */
+	public static byte[] readAll( InputStream stream ) throws IOException{
 		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		final byte[] chunk = new byte[4096];
 		for( int read; ( read = stream.read( chunk ) ) > 0; )
 			bytes.write( chunk, 0, read );
-		stream.close();
 		return bytes.toByteArray();
 	}
 }

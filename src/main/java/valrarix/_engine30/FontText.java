@@ -74,9 +74,9 @@ public class FontText {
 				// Get resource stream.
 				InputStream stream = resources.openRawResource(identifier);			
 				
-				// Read raw bytes.
-				byte[] buffer = new byte[stream.available()];			
-				stream.read(buffer);			
+				// Read raw bytes, then close the stream.
+				byte[] buffer = AndroidResources.readAll(stream);
+				stream.close();
 				
 				// Convert bytes to a lower-case string.
 				String content = new String(buffer).toLowerCase(Locale.ENGLISH);			

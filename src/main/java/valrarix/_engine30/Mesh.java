@@ -87,7 +87,7 @@ public class Mesh {
 			Log2.log("Tag Frames: "+numTagFrames);
 
 			dis.skip(4);
-			dis.read(bytes, 0, 4);
+			dis.readFully(bytes, 0, 4);
 			
 			
 			// WIND, TEXT, VERT and NORM are required in this order; COLR and SKIN are optional and
@@ -111,7 +111,7 @@ public class Mesh {
 				}
 				
 				dis.skip(4);
-				dis.read(bytes, 0, 4);
+				dis.readFully(bytes, 0, 4);
 			}
 			else
 			{
@@ -139,7 +139,7 @@ public class Mesh {
 				}
 				
 				dis.skip(4);
-				dis.read(bytes, 0, 4);
+				dis.readFully(bytes, 0, 4);
 			}
 			else
 			{
@@ -154,7 +154,7 @@ public class Mesh {
 				dis.skip(8);
 				dis.readFully(colors);
 				dis.skip(4);
-				dis.read(bytes, 0, 4);
+				dis.readFully(bytes, 0, 4);
 			}
 
 			if(bytes[0] == 'S' && bytes[1] == 'K' && bytes[2] == 'I' && bytes[3] == 'N')
@@ -187,7 +187,7 @@ public class Mesh {
 				}
 
 				dis.skip(4);
-				dis.read(bytes, 0, 4);
+				dis.readFully(bytes, 0, 4);
 			}
 
 			if(bytes[0] == 'V' && bytes[1] == 'E' && bytes[2] == 'R' && bytes[3] == 'T')
@@ -204,6 +204,7 @@ public class Mesh {
 				}
 				else {
 					scale = dis.readFloat();
+					dis.skip(4);
 				}
 				byte data_short[] = new byte[positions.length*2];
 				dis.readFully(data_short);
@@ -219,7 +220,7 @@ public class Mesh {
 				}
 
 				dis.skip(4);
-				dis.read(bytes, 0, 4);
+				dis.readFully(bytes, 0, 4);
 			}
 			else {
 				Log2.log(" - invalid chunk tag: "+bytes+", expected VERT");
@@ -232,14 +233,14 @@ public class Mesh {
 				// Normals are signed bytes, 3 per vertex per frame.
 				normals = new byte[count*3*frameCount];
 				dis.skip(8);
-				dis.read(normals);
+				dis.readFully(normals);
 
 				// Files older than version 5 end after NORM with no tags; from version 5 a TAGS
 				// chunk is required.
 				if(version >= 5)
 				{
 					dis.skip(4);
-					dis.read(bytes, 0, 4);
+					dis.readFully(bytes, 0, 4);
 					// The TANG chunk is only recognised from version 10 and is optional; tangents
 					// hold 4 bytes per vertex per frame.
 					if(version >= 10 && (bytes[0] == 'T' && bytes[1] == 'A' && bytes[2] == 'N' && bytes[3] == 'G'))
@@ -248,9 +249,9 @@ public class Mesh {
 						count = dis.readInt();
 						tangents = new byte[count*4*frameCount];
 						dis.skip(8);
-						dis.read(tangents);
+						dis.readFully(tangents);
 						dis.skip(4);
-						dis.read(bytes, 0, 4);
+						dis.readFully(bytes, 0, 4);
 					}
 					if(bytes[0] == 'T' && bytes[1] == 'A' && bytes[2] == 'G' && bytes[3] == 'S')
 					{
@@ -262,7 +263,7 @@ public class Mesh {
 							MeshTag tag = new MeshTag(numTagFrames);
 							byte[] addString = new byte[16];
 							// Tag names are fixed 16-byte fields, trimmed after reading.
-							dis.read(addString, 0, 16);
+							dis.readFully(addString, 0, 16);
 							for(int j=0; j<numTagFrames; j++)
 							{
 								tag.setPosition(dis.readFloat(), dis.readFloat(), dis.readFloat(), j);
@@ -812,11 +813,11 @@ public class Mesh {
 	}
 
 	/**
-	 * Deletes each frame's position and normal buffers, then the shared index and texcoord
-	 * buffers.
+	 * Deletes each frame's position, normal and tangent buffers, then the shared index, texcoord,
+	 * skin and color buffers; GL skips the ids that are 0.
 	 */
 	public synchronized void deleteBuffers() {
-		ByteBuffer temp_buffer_int_b = ByteBuffer.allocateDirect(8); // room for two buffer ids
+		ByteBuffer temp_buffer_int_b = ByteBuffer.allocateDirect(20); // room for five buffer ids
         temp_buffer_int_b.order(ByteOrder.nativeOrder());
         IntBuffer buffer_ids = temp_buffer_int_b.asIntBuffer();
 
@@ -824,15 +825,19 @@ public class Mesh {
 			for(int i=0; i<this.frames.length; i++) {
 				buffer_ids.put(0, this.frames[i].normalBuffer);
 				buffer_ids.put(1, this.frames[i].positionBuffer);
+				buffer_ids.put(2, this.frames[i].tangentBuffer);
 				((Buffer) buffer_ids).position(0);
-				GL20.gl.glDeleteBuffers(2, buffer_ids);
+				GL20.gl.glDeleteBuffers(3, buffer_ids);
 			}
 		}
 		
 		buffer_ids.put(0, this.indexBuffer);
 		buffer_ids.put(1, this.texCoordBuffer);
+		buffer_ids.put(2, this.skinIndexBuffer);
+		buffer_ids.put(3, this.skinWeightBuffer);
+		buffer_ids.put(4, this.skinWeightBuffer2);
 		((Buffer) buffer_ids).position(0);
-		GL20.gl.glDeleteBuffers(2, buffer_ids);
+		GL20.gl.glDeleteBuffers(5, buffer_ids);
 		
 	}
 

@@ -172,6 +172,7 @@ public class ShaderProgram {
 			if(statusBuffer.get(0) > 1) {        
 				Log2.error("ERROR: Couldn't link program: " + GL20.gl.glGetProgramInfoLog(programID));
 			}            
+			GL20.gl.glDeleteProgram(programID);
 			throw new RuntimeException("Creating program didn't work");
 		}
 		

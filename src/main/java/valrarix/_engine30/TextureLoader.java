@@ -43,10 +43,9 @@ public abstract class TextureLoader {
         }
       }
     }
-    // The whole file is taken as a single read sized by available(); if all three lookups failed,
-    // is is still null here and the NullPointerException is thrown to the caller.
-    byte[] bytes = new byte[is.available()];
-    is.read(bytes);
+    // The whole file is read to its end; if all three lookups failed, is is still null here and
+    // the NullPointerException is thrown to the caller.
+    byte[] bytes = AndroidResources.readAll(is);
     ByteBuffer buffer = ByteBuffer.allocateDirect(bytes.length);
     buffer.put(bytes);
     ((Buffer) buffer).position(0);

@@ -50,9 +50,9 @@ public class Vector3 implements Serializable{
   					  	( z1 - z2 ) * ( z1 - z2 ) );
 	}
 	
-	/** Note: returns the distance between the points xyz1 and xyz2. */
+	/** Dot product between xyz1 and xyz2 */
 	public static float dot( Vector3 xyz1, Vector3 xyz2 ){
-		return distance( xyz1.x, xyz1.y, xyz1.z, xyz2.x, xyz2.y, xyz2.z );
+		return dot( xyz1.x, xyz1.y, xyz1.z, xyz2.x, xyz2.y, xyz2.z );
 	}
 	
 	/** Dot product between xyz1 and xyz2 */
@@ -188,9 +188,10 @@ public class Vector3 implements Serializable{
 	public int hashCode() {
 		final int prime = 31;
 		int result = 17;
-		result = prime * result + Float.floatToIntBits(x);
-		result = prime * result + Float.floatToIntBits(y);
-		result = prime * result + Float.floatToIntBits(z);
+		// Adding 0 turns -0 into 0, which equals compares as the same value.
+		result = prime * result + Float.floatToIntBits(x + 0.0f);
+		result = prime * result + Float.floatToIntBits(y + 0.0f);
+		result = prime * result + Float.floatToIntBits(z + 0.0f);
 		return result;
 	}
 }

@@ -35,10 +35,8 @@ public class Bullet extends Thing {
         if (ship != null) {
             ship.kill();
             die();
-        }
-
-        // Dies on age even after a hit; die() may run twice in one update.
-        if (age > lifetime) {
+        } else if (age > lifetime) {
+            // Dies on age, unless a hit has already ended it.
             die();
         }
     }

@@ -51,10 +51,12 @@ public class Ship extends Thing {
                 lastPos.set(position);
             }
 
-            // Divides by elapsed; an update with elapsed 0 gives infinity or NaN tilt.
-            float xVel = (position.x - lastPos.x) / elapsed;
+            // A paused frame (elapsed 0) has no velocity to tilt by, so it keeps the tilt.
+            if (elapsed > 0) {
+                float xVel = (position.x - lastPos.x) / elapsed;
 
-            setTilt(-xVel);
+                setTilt(-xVel);
+            }
         } else {
             setTilt(0);
         }

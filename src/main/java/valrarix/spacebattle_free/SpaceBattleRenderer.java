@@ -249,6 +249,9 @@ public final class SpaceBattleRenderer extends BaseRenderer implements SharedPre
     	oneUpText = new FontText("1UP", "score", 1024, context);
     	scoreValueText = new FontText("0", "score", 1024, context);
     	highScoreText = new FontText("HIGH SCORE", "score", 1024, context);
+    	// A HUD from an earlier onReady makes way for the new one.
+    	if (hud != null)
+    		hud.die();
     	hud = new Hud();
 
     	backgroundScene.add(hud);
@@ -258,21 +261,23 @@ public final class SpaceBattleRenderer extends BaseRenderer implements SharedPre
     private final Display display;
 
 	private final StarFieldEmitter starField = new StarFieldEmitter();
-	private boolean settingsDirty = false;
-	private boolean texturesDirty = true;
+	// Set by the preference callback on another thread, and cleared before the change is applied,
+	// so a change made meanwhile is applied on the next frame.
+	private volatile boolean settingsDirty = false;
+	private volatile boolean texturesDirty = true;
     
     @Override
     public void draw() {
     	// Enemy layout changes wait for the GL thread, not the preference callback.
     	if (settingsDirty) {
-    		applyEnemyLayout();	
     		settingsDirty = false;
+    		applyEnemyLayout();	
     	}
     	
         if (texturesDirty) {
+    		texturesDirty = false;
     		subsystems.textures.clear();
     		loadTextures();
-    		texturesDirty = false;
         }
     	
         float delta;

@@ -95,6 +95,23 @@ public class GameRulesTest {
     }
 
     @Test
+    public void aPausedFrameLeavesTheRetro3dTiltAsItWas() {
+        SpaceBattleRenderer.theme = "retro3d";
+        try {
+            EnemyShip ship = enemy(0, 5);
+            ship.setWobbleFreq(1.5f);
+            ship.setWobbleAmp(2);
+            ship.update(0.05f);
+            ship.update(0.05f);
+            float tilt = ship.getTilt();
+            ship.update(0);
+            assertEquals(tilt, ship.getTilt(), 0);
+        } finally {
+            SpaceBattleRenderer.theme = "8";
+        }
+    }
+
+    @Test
     public void heroDodgesAnEnemyBulletOnTheSideItSweepsTo() {
         PlayerShip hero = SceneSetup.createHeroShip(scene);
         hero.setWobbleFreq(1.5f);
