@@ -21,10 +21,9 @@ public class AndroidResources {
 	private static AssetManager assets 			= null;
 	
 	/** Return the ID of something based on its name and type from the R file. */
-	public static int getIdentifier( String filler, String packageName ){
-		// The second argument is passed as the resource type, such as "string" or "raw", and the
-		// package always comes from the stored context.
-		return resources.getIdentifier( filler, packageName, context.getPackageName() );
+	public static int getIdentifier( String name, String type ){
+		// The package always comes from the stored context.
+		return resources.getIdentifier( name, type, context.getPackageName() );
 	}
 	
 	/** Return the full context of this application. 
@@ -55,13 +54,13 @@ public class AndroidResources {
 	}
 	
 	/** Store the application context, resources and assets of the given context. 
-	 * @param filler Context to initialize with. */
-	public static void init( Context filler ){
+	 * @param context Context to initialize with. */
+	public static void init( Context context ){
 		// Keeps the application context rather than the given component, so the static field does
 		// not hold on to a service or activity.
-		context = filler.getApplicationContext();
-		resources = context.getResources();
-		assets = context.getAssets();
+		AndroidResources.context = context.getApplicationContext();
+		resources = AndroidResources.context.getResources();
+		assets = AndroidResources.context.getAssets();
 	}
 	
 	public static InputStream openAsset( String filename ) throws IOException{

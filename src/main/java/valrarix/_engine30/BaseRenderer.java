@@ -25,12 +25,12 @@ public abstract class BaseRenderer implements Renderer
 
 	/* == Virtual methods to be overriden by a child class. == */
 	public void onAccelerometer( Vector3 value, Vector3 gravity ){}
-	public void onOffset( float offset ){}
+	public void onOrientation( float degrees ){}
 	@Override
 	public void onVisibility( float offset, boolean visible ){}
 	public void onTouchMove( float offset, float y ){}
 	public void onTouchDown( float x, float y, int action ){}
-	public void onTouchEvent( float x, float y, int action, int index ){}
+	public void onTouchEvent( float x, float y, int action, int pointerId ){}
 	
 	
 	final public void resize( int width, int height){
@@ -114,13 +114,13 @@ public abstract class BaseRenderer implements Renderer
 	/**
 	 * BaseWallpaperEngine sets this to true only for preview engines.
 	 */
-	public void setActive( boolean filler ){
-		active = filler;
+	public void setActive( boolean active ){
+		this.active = active;
 	}
 	
 	/** Must pass in the context of the current activity. */
-	public BaseRenderer( Context filler ){
-		context = filler;
+	public BaseRenderer( Context context ){
+		this.context = context;
 		subsystems = new SubsystemGroup(this);
 	}
 }

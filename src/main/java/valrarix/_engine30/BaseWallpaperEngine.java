@@ -36,12 +36,12 @@ public class BaseWallpaperEngine extends android.service.wallpaper.WallpaperServ
 	/* == Methods == */
 
 	@SuppressLint("NewApi")
-	public BaseWallpaperEngine( final BaseWallpaperService filler ){		
+	public BaseWallpaperEngine( final BaseWallpaperService service ){		
 		// The inner Engine class needs its enclosing WallpaperService instance, supplied
 		// explicitly here.
-		filler.super();
+		service.super();
 		
-		service = filler;
+		this.service = service;
 		
 		// newer versions of Android can handle this extra touch functionality, older versions can't
 		if( Build.VERSION.SDK_INT >= 15 )
@@ -50,16 +50,16 @@ public class BaseWallpaperEngine extends android.service.wallpaper.WallpaperServ
 
 
 	/** Allow orientation listening, if requested by subclass 
-	 * @param bool Whether or not the listener should be actively listening to the state of the phone. */
-	public void setOrientationListening( boolean bool ){
+	 * @param listening Whether or not the listener should be actively listening to the state of the phone. */
+	public void setOrientationListening( boolean listening ){
 		// Turning listening off when no listener was ever created does nothing; turning it on
 		// creates the listener on first use.
-		if( null == orientationListener && false == bool ) return;
+		if( null == orientationListener && false == listening ) return;
 
-		if( null == orientationListener && bool ) 
+		if( null == orientationListener && listening ) 
 			orientationListener = new DeviceOrientationListener( this, service );
 		
-		orientationListener.setListening( bool ); 
+		orientationListener.setListening( listening ); 
 	}
 	
 	@Override

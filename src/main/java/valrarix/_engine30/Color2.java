@@ -52,11 +52,11 @@ public class Color2 implements Serializable{
 		alpha = newAlpha;
 	}
 	
-	public void set( Color2 argb ){
-		red = argb.red;
-		green = argb.green;
-		blue = argb.blue;
-		alpha = argb.alpha;
+	public void set( Color2 color ){
+		red = color.red;
+		green = color.green;
+		blue = color.blue;
+		alpha = color.alpha;
 	}
 	
 	/** set Color based on the provided vector and alpha */
@@ -94,19 +94,19 @@ public class Color2 implements Serializable{
 	/* == Methods for working with a string representation of a color == */
 	
 	/** parses a Color from the provided string by dividing it by spaces.  If it includes alpha strings, it will include those too. */
-	public void parse( String filler, float subtract, float divide ){
-		final String[] tokens = filler.split( " " );
+	public void parse( String text, float offset, float scale ){
+		final String[] tokens = text.split( " " );
 		try{
 			// Fewer than three tokens leaves every channel unchanged, and exactly three set only
-			// rgb, leaving alpha as it was. Each token is multiplied by divide and then has
-			// subtract added, so "255 0 0" with divide 1/255 and subtract 0 gives red 1.
+			// rgb, leaving alpha as it was. Each token is multiplied by scale and then has
+			// offset added, so "255 0 0" with scale 1/255 and offset 0 gives red 1.
 			if( tokens.length >= 3 ){
-				red 	= Float.parseFloat( tokens[0] ) * divide + subtract;
-				green 	= Float.parseFloat( tokens[1] ) * divide + subtract;
-				blue 	= Float.parseFloat( tokens[2] ) * divide + subtract;
+				red 	= Float.parseFloat( tokens[0] ) * scale + offset;
+				green 	= Float.parseFloat( tokens[1] ) * scale + offset;
+				blue 	= Float.parseFloat( tokens[2] ) * scale + offset;
 			}
 			if( tokens.length >= 4 ){
-				alpha 	= Float.parseFloat( tokens[3] ) * divide + subtract;
+				alpha 	= Float.parseFloat( tokens[3] ) * scale + offset;
 			}
 		}
 		catch( Exception e ){
@@ -122,7 +122,7 @@ public class Color2 implements Serializable{
 	
 	/** returns the rbga values, separated by spaces */
 	public String serialize(){
-		// Produces the text that parse reads back when divide is 1 and subtract is 0.
+		// Produces the text that parse reads back when scale is 1 and offset is 0.
 		return red + " " + green + " " + blue + " " + alpha;
 	}
 	
@@ -138,8 +138,8 @@ public class Color2 implements Serializable{
 		scale( 1.0f / divideAll );
 	}
 	
-	public boolean equalsValues( float redd, float greenn, float bluee, float alphaa ){
-		return redd == red && greenn == green && bluee == blue && alphaa == alpha;
+	public boolean equalsValues( float r, float g, float b, float a ){
+		return r == red && g == green && b == blue && a == alpha;
 	}
 	
 	public void multiply( float redCoef, float greenCoef, float blueCoef, float alphaCoef ){

@@ -1,6 +1,6 @@
 /*
- * Forwards orientation angles from Android's OrientationEventListener to the service's renderer as
- * offsets; setListening enables or disables it.
+ * Forwards orientation angles from Android's OrientationEventListener to the service's renderer;
+ * setListening enables or disables it.
  */
 package valrarix._engine30;
 
@@ -18,8 +18,8 @@ class DeviceOrientationListener extends OrientationEventListener{
 		this.engine = engine;
 	}
 
-	public void setListening( final boolean bool ){
-		if( bool ){
+	public void setListening( final boolean listening ){
+		if( listening ){
 			enable();
 			enabled = true;
 		}
@@ -30,14 +30,14 @@ class DeviceOrientationListener extends OrientationEventListener{
 	}
 	
 	@Override
-	public void onOrientationChanged( int v ){
+	public void onOrientationChanged( int orientation ){
 		// The listener reports -1 when the device is flat and no orientation can be found, which
-		// is sent as offset 0; any other value is a degree from 0 to 359.
-		if( -1 == v ){
-			engine.service.renderer.onOffset( 0 );
+		// is sent as 0 degrees; any other value is a degree from 0 to 359.
+		if( -1 == orientation ){
+			engine.service.renderer.onOrientation( 0 );
 		}
-		else if( -1 != v ){
-			engine.service.renderer.onOffset( v );
+		else if( -1 != orientation ){
+			engine.service.renderer.onOrientation( orientation );
 		}
 	}
 }

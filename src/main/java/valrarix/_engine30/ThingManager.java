@@ -3,7 +3,7 @@
  * first count slots. add fills the first free slot and links the Thing back to this manager.
  * updateAll destroys Things that report done and empties their slots, leaving holes that later
  * adds reuse. Lookups by tag or position skip empty slots and done Things. findAll sizes its
- * array with countNamed before filling it with collectNamed under the same lock.
+ * array with countTagged before filling it with collectTagged under the same lock.
  */
 package valrarix._engine30;
 
@@ -41,14 +41,14 @@ public class ThingManager {
 		return false;
 	}
 	
-	public synchronized int countNamed( String name ){
+	public synchronized int countTagged( String tag ){
 		int result = 0;
 
 		for( int i = 0; i < count; i++ ){
 			Thing another = things[i];
 			if( another != null && another.tag != null ){
 				if( !another.isDone() ){
-					if( another.tag.contentEquals( name ) )
+					if( another.tag.contentEquals( tag ) )
 						result++;
 				}
 			}
@@ -57,7 +57,7 @@ public class ThingManager {
 		return result;
 	}
 	
-	public Thing findNearest( float sx, float sy, float sz, float maxRange, String name ){
+	public Thing findNearest( float sx, float sy, float sz, float maxRange, String tag ){
 		float dist;
 		Thing result = null;
 
@@ -65,7 +65,7 @@ public class ThingManager {
 			Thing another = things[i];
 			if( another != null && !another.isDone() ){
 				// if a tag was provided, we also need to meet tag requirements
-				if( name == null || (another.tag != null && another.tag.contentEquals(name) ) ){
+				if( tag == null || (another.tag != null && another.tag.contentEquals(tag) ) ){
 
 					dist = another.position.distanceTo( sx, sy, sz );
 					// Each hit lowers maxRange to its own distance, so a later Thing must be
@@ -129,13 +129,13 @@ public class ThingManager {
 	}
 	
 	/** fill the provided list with all matching Things.  fill with NULL elements if necessary. */
-	public synchronized void collectNamed( Thing[] list, String name ){
+	public synchronized void collectTagged( Thing[] list, String tag ){
 		Thing another;
 		int added = 0;
 		for( int i = 0; i < count; i++ ){
 			another = things[i];
 			if( another != null && another.tag != null ){
-				if( !another.isDone() && ( another.tag == name || another.tag.contentEquals(name) ) ){
+				if( !another.isDone() && ( another.tag == tag || another.tag.contentEquals(tag) ) ){
 					// Stops at the list's capacity with a warning instead of writing past it; any
 					// remaining matches are left out.
 					if( added == list.length ){
@@ -158,10 +158,9 @@ public class ThingManager {
 	 * @param y screen y coord
 	 * @param width surface width
 	 * @param height surface height */
-	public boolean touchAt( float x, float y, int width, int height, int id ){
-		// The id is passed as handleTouch's action argument, and the touch is always offered with
-		// consume set to true.
-		return handleTouch( x, y, width, height, id, true );
+	public boolean touchAt( float x, float y, int width, int height, int action ){
+		// The touch is always offered with consume set to true.
+		return handleTouch( x, y, width, height, action, true );
 	}
 	
 	public boolean handleTouch( float x, float y, int width, int height, int action, boolean consume ){
@@ -201,23 +200,23 @@ public class ThingManager {
 		return false;
 	}
 	
-	/** return all live Things with the given name. */
-	public synchronized Thing[] findAll( String name ){
-		// countNamed and collectNamed run under the same reentrant lock, so the array is sized to
-		// exactly the matches collectNamed finds.
-		final Thing[] result = new Thing[ countNamed( name ) ];
-		collectNamed( result, name );
+	/** return all live Things with the given tag. */
+	public synchronized Thing[] findAll( String tag ){
+		// countTagged and collectTagged run under the same reentrant lock, so the array is sized to
+		// exactly the matches collectTagged finds.
+		final Thing[] result = new Thing[ countTagged( tag ) ];
+		collectTagged( result, tag );
 		return result;
 	}
 	
-	public synchronized Thing find( String name ){
+	public synchronized Thing find( String tag ){
 		for( int i = 0; i < count; i++ ){
 			Thing another = things[i];
 			if( another != null && another.tag != null ){
 				if( !another.isDone() ){
-					// Returns the first match in slot order, so when names are duplicated the
+					// Returns the first match in slot order, so when tags are duplicated the
 					// lowest slot wins.
-					if( another.tag == name || another.tag.contentEquals(name) )
+					if( another.tag == tag || another.tag.contentEquals(tag) )
 						return another;
 				}
 			}

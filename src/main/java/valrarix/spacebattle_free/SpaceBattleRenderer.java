@@ -176,8 +176,8 @@ public final class SpaceBattleRenderer extends BaseRenderer implements SharedPre
 	}
 
 	@Override
-	public void onOffset(float offset) {
-		float rotation = Utility.rotationFor(display, offset);
+	public void onOrientation(float degrees) {
+		float rotation = Utility.rotationFor(display, degrees);
 		// Brings the angle into -180..180 before clamping, so a value near 360 counts as a small
 		// tilt.
 		while (rotation > 180 || rotation < -180) {
@@ -193,16 +193,16 @@ public final class SpaceBattleRenderer extends BaseRenderer implements SharedPre
 	}
 
 	@Override
-	public void onTouchMove(float x, float y) {
+	public void onTouchMove(float offset, float y) {
 		if (cameraScrollEnabled)
-			scrollTarget = x;
+			scrollTarget = offset;
 		else
 			scrollTarget = 0.5f;
 	}
 
 	@Override
-	public void onTouchDown(float x, float y, int pointerId) {
-		gameScene.touchAt(x, y, getWidth(), getHeight(), pointerId);
+	public void onTouchDown(float x, float y, int action) {
+		gameScene.touchAt(x, y, getWidth(), getHeight(), action);
 	}
 
 	/** Called once the GL surface is ready: load shaders and set up the scenes. */

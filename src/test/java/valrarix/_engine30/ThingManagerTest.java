@@ -28,14 +28,14 @@ public class ThingManagerTest {
 		m.add(far); m.add(hero); m.add(near);
 		assertSame(m, far.thingManager);
 		assertSame(far, m.find("enemy"));
-		assertEquals(2, m.countNamed("enemy"));
+		assertEquals(2, m.countTagged("enemy"));
 		assertArrayEquals(new Thing[] {far, near}, m.findAll("enemy"));
 		assertSame(near, m.findNearest(0, 0, 0, 10, "enemy"));
 		assertSame(hero, m.findNearest(0, 0, 0, 10, null));
 		assertNull(m.findNearest(0, 0, 0, 3, "enemy"));
 		far.die();
 		assertSame(near, m.find("enemy"));
-		assertEquals(1, m.countNamed("enemy"));
+		assertEquals(1, m.countTagged("enemy"));
 		assertArrayEquals(new Thing[] {near}, m.findAll("enemy"));
 	}
 

@@ -28,7 +28,7 @@ public class DaydreamTest {
         int start = DeviceEGL14.framesShown;
         assertTrue("frames drawn", Host.waitFor(() -> DeviceEGL14.framesShown > start + 10, 10));
         ThingManager scene = Host.field(renderer, "gameScene");
-        assertTrue("the fleet flies in", Host.waitFor(() -> scene.countNamed("enemy") > 0, 10));
+        assertTrue("the fleet flies in", Host.waitFor(() -> scene.countTagged("enemy") > 0, 10));
 
         dream.onDreamingStopped();
         Thread.sleep(100);

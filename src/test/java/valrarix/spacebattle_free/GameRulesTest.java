@@ -46,7 +46,7 @@ public class GameRulesTest {
         shell.targetTag = "enemy";
         scene.add(shell);
         shell.update(0.7f);
-        assertEquals(1, scene.countNamed("herobullet"));
+        assertEquals(1, scene.countTagged("herobullet"));
         shell.update(0.8f);
         Thing[] fragments = scene.findAll("herobullet");
         assertEquals(6, fragments.length);
@@ -165,7 +165,7 @@ public class GameRulesTest {
     public void fleetFillsItsSlotsFliesInLaunchesAndReforms() {
         EnemyFleet fleet = fleet();
         for (int i = 0; i < 6; i++) fleet.update(1.0f, scene);
-        assertEquals("five slots of the flying V", 5, scene.countNamed("enemy"));
+        assertEquals("five slots of the flying V", 5, scene.countTagged("enemy"));
         assertNull(fleet.spawnShip(scene));
 
         Thing[] ships = scene.findAll("enemy");
@@ -180,13 +180,13 @@ public class GameRulesTest {
         fleet.launchShips(0.0f);
         assertEquals(EnemyPhase.Outro, ship.phase);
         fleet.update(5.0f, scene);
-        assertEquals("no spawning while launched", 5, scene.countNamed("enemy"));
+        assertEquals("no spawning while launched", 5, scene.countTagged("enemy"));
         for (int i = 0; i < 60; i++) scene.update(0.05f);
-        assertEquals("launched ships fly off and end", 0, scene.countNamed("enemy"));
+        assertEquals("launched ships fly off and end", 0, scene.countTagged("enemy"));
 
         fleet.setSteering(1.0f);
         fleet.update(0.01f, scene);
-        assertEquals("a new formation starts", 1, scene.countNamed("enemy"));
+        assertEquals("a new formation starts", 1, scene.countTagged("enemy"));
         assertEquals("the formation follows the camera", 20, template.basePos.x, 0);
     }
 

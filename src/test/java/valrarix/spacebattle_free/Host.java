@@ -38,7 +38,7 @@ final class Host {
         EnemyFleet fleet = field(renderer, "enemyFleet");
         return String.format("frames %d, score %d, high score %d, lives %d, enemies %d, hero bullets %d, enemy bullets %d, weapon %s, formation %s",
                 valrarix.stubs.DeviceEGL14.framesShown, PlayerShip.score, PlayerShip.highScore, PlayerShip.lives,
-                scene.countNamed("enemy"), scene.countNamed("herobullet"), scene.countNamed("enemybullet"),
+                scene.countTagged("enemy"), scene.countTagged("herobullet"), scene.countTagged("enemybullet"),
                 hero == null ? "-" : hero.activeWeapon,
                 fleet == null ? "-" : ((int) field(fleet, "formationIndex") == 0 ? "flying V" : "grid"));
     }

@@ -59,8 +59,8 @@ public class WallpaperTest {
         int score = PlayerShip.score;
         Engine engine = show(false, 1080, 1920);
         ThingManager scene = game("gameScene");
-        assertTrue(Host.waitFor(() -> scene.countNamed("enemy") > 0 && scene.countNamed("herobullet") > 0, 10));
-        assertTrue(Host.waitFor(() -> scene.countNamed("enemybullet") > 0, 10));
+        assertTrue(Host.waitFor(() -> scene.countTagged("enemy") > 0 && scene.countTagged("herobullet") > 0, 10));
+        assertTrue(Host.waitFor(() -> scene.countTagged("enemybullet") > 0, 10));
         assertTrue("an enemy is shot down", Host.waitFor(() -> PlayerShip.score > score, 15));
         assertTrue(PlayerShip.highScore >= PlayerShip.score);
         assertTrue("the HUD shows the score", Host.waitFor(() -> Integer.toString(PlayerShip.score).equals(Host.field(Hud.scoreText, "text")), 2));
