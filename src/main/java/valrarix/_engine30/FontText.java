@@ -13,7 +13,7 @@ public class FontText {
 	protected String meshName = "mesh_character";
 	protected String typeName = "type";
 	protected String fontName = "arial_narrow";
-	private int textureIndex = 0;
+	private int frame = 0;
 	
 	/**
 	 * Widths indexed by character code 0-255, stored as width plus 0.5 divided by 0.0625 times the
@@ -262,7 +262,7 @@ public class FontText {
 		context.updateMatrices();
 
 		// Prepare to draw.
-		mesh.renderFrame(program, this.textureIndex, -1, 0.0f);
+		mesh.renderFrame(program, this.frame, -1, 0.0f);
 				
 		// Apply color
 		applyColor(context, program);

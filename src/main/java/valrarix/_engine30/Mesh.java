@@ -17,7 +17,7 @@ public class Mesh {
 	protected MeshFrame[] frames;
 	protected int indexBuffer;
 	protected int skinWeightBuffer;
-	protected int skinWeightBuffer2;
+	protected int colorBuffer;
 	protected int triangleCount;
 	protected int indexCount;
 	protected int positionType;
@@ -31,8 +31,8 @@ public class Mesh {
 		skinIndexBuffer = 0;
 		indexBuffer = 0;
 		skinWeightBuffer = 0;
-		skinWeightBuffer2 = 0;
-		positionType = 5126; // GL_FLOAT
+		colorBuffer = 0;
+		positionType = GL20.GL_FLOAT;
 		tags = null;
 		if(defaultTag == null) {
 			defaultTag = new MeshTag(1);
@@ -59,7 +59,7 @@ public class Mesh {
 	    byte[] bytes;
 	    bytes = new byte[4];
 	    byte[] weights = null;
-	    byte[] windings = null;
+	    byte[] skinIndices = null;
 	    int numTags = 0;
 	    int numTagFrames = 0;
 		try {
@@ -160,7 +160,7 @@ public class Mesh {
 			if(bytes[0] == 'S' && bytes[1] == 'K' && bytes[2] == 'I' && bytes[3] == 'N')
 			{
 				int count = dis.readInt();
-				// Eight bytes per vertex, four influences each, split below into windings then
+				// Eight bytes per vertex, four influences each, split below into skin indices then
 				// weights.
 				byte[] skinData = new byte[count*8];
 				Log2.debug("  - contains skin data");
@@ -168,18 +168,18 @@ public class Mesh {
 				dis.readFully(skinData);
 
 				weights = new byte[count*4];
-				windings = new byte[count*4];
+				skinIndices = new byte[count*4];
 				
-				// each 8-byte record holds 4 bytes for windings followed by 4 bytes for weights
+				// each 8-byte record holds 4 bytes for skin indices followed by 4 bytes for weights
 				for(int i=0; i<skinData.length; i+=8)
 				{
 					// Output arrays hold 4 bytes per vertex, half the record stride, so the write
 					// index is i/2: record at 16 writes slots 8 to 11.
 					int ai = i/2;
-					windings[ai] = skinData[i];
-					windings[ai+1] = skinData[i+1];
-					windings[ai+2] = skinData[i+2];
-					windings[ai+3] = skinData[i+3];
+					skinIndices[ai] = skinData[i];
+					skinIndices[ai+1] = skinData[i+1];
+					skinIndices[ai+2] = skinData[i+2];
+					skinIndices[ai+3] = skinData[i+3];
 					weights[ai] = skinData[i+4];
 					weights[ai+1] = skinData[i+5];
 					weights[ai+2] = skinData[i+6];
@@ -261,9 +261,9 @@ public class Mesh {
 						for(int i=0; i<numTags; i++)
 						{
 							MeshTag tag = new MeshTag(numTagFrames);
-							byte[] addString = new byte[16];
+							byte[] nameBytes = new byte[16];
 							// Tag names are fixed 16-byte fields, trimmed after reading.
-							dis.readFully(addString, 0, 16);
+							dis.readFully(nameBytes, 0, 16);
 							for(int j=0; j<numTagFrames; j++)
 							{
 								tag.setPosition(dis.readFloat(), dis.readFloat(), dis.readFloat(), j);
@@ -278,7 +278,7 @@ public class Mesh {
 								}
 								tag.setTangent(x, y, z, j);
 							}
-							String tagName = (new String(addString)).trim();
+							String tagName = (new String(nameBytes)).trim();
 							tag.setName(tagName.toLowerCase(Locale.ENGLISH));
 							// The map key keeps the name as read while the tag's own name is
 							// lowercased.
@@ -298,7 +298,7 @@ public class Mesh {
 				throw new Exception();
 			}
 			
-			data = new MeshData(positions, normals, tangents, windings, weights, texCoords, colors, indices, frameCount);
+			data = new MeshData(positions, normals, tangents, skinIndices, weights, texCoords, colors, indices, frameCount);
 			if(tags.size() > 0)
 				data.tags = tags;
 		    
@@ -367,7 +367,7 @@ public class Mesh {
 	    byte[] colors = null;
 	    short[] indices = null;
 	    byte[] weights = null;
-	    byte[] windings = null;
+	    byte[] skinIndices = null;
 	    int version = 0;
 	    LinkedHashMap tags = new LinkedHashMap();
 	    String current_tag_name = "";
@@ -432,7 +432,7 @@ public class Mesh {
 				{
 					int num_skin_verts = Integer.parseInt(parts[1]);
 					weights = (weights == null ? new byte[num_skin_verts * 4] : weights);
-					windings = (windings == null ? new byte[num_skin_verts * 4] : windings);
+					skinIndices = (skinIndices == null ? new byte[num_skin_verts * 4] : skinIndices);
 					current_data = 8;
 				}
 				else if(line.contains("tc"))
@@ -554,10 +554,10 @@ public class Mesh {
 							tangent_current_index+=4;
 							break;
 						case 8:
-							windings[weight_current_index] = Byte.parseByte(parts[1]);
-							windings[weight_current_index+1] = Byte.parseByte(parts[2]);
-							windings[weight_current_index+2] = Byte.parseByte(parts[3]);
-							windings[weight_current_index+3] = Byte.parseByte(parts[4]);
+							skinIndices[weight_current_index] = Byte.parseByte(parts[1]);
+							skinIndices[weight_current_index+1] = Byte.parseByte(parts[2]);
+							skinIndices[weight_current_index+2] = Byte.parseByte(parts[3]);
+							skinIndices[weight_current_index+3] = Byte.parseByte(parts[4]);
 							weights[weight_current_index] = (byte)Short.parseShort(parts[5]);
 							weights[weight_current_index+1] = (byte)Short.parseShort(parts[6]);
 							weights[weight_current_index+2] = (byte)Short.parseShort(parts[7]);
@@ -578,7 +578,7 @@ public class Mesh {
 			assert tc_current_index == texCoords.length;
 
 			
-			data = new MeshData(positions, normals, tangents, windings, weights, texCoords, colors, indices, num_frames);
+			data = new MeshData(positions, normals, tangents, skinIndices, weights, texCoords, colors, indices, num_frames);
 			if(tags.size() > 0)
 				data.tags = tags;
 			
@@ -638,7 +638,7 @@ public class Mesh {
 		
 		// Half floats halve position and texcoord storage, e.g. 100 vertices take 300 components,
 		// 600 bytes instead of 1200.
-		this.positionType = use_half_floats ? 36193 : 5126; // GL_HALF_FLOAT_OES : GL_FLOAT
+		this.positionType = use_half_floats ? 36193 : GL20.GL_FLOAT; // GL_HALF_FLOAT_OES
 		
 		int totalPositionCount = vertsPerVec*vals_per_vertex*vertexCount;
 		int componentSize = use_half_floats ? 2 : 4;
@@ -694,12 +694,12 @@ public class Mesh {
         	
     		GL20.gl.glGenBuffers(2, temp_int_array);
             frame.positionBuffer = temp_int_array.get(0);
-            GL20.gl.glBindBuffer( 34962, frame.positionBuffer ); // GL_ARRAY_BUFFER
-            GL20.gl.glBufferData( 34962, totalPositionBuffer, totalPositionByteBuffer, 35044 ); // GL_STATIC_DRAW
+            GL20.gl.glBindBuffer( GL20.GL_ARRAY_BUFFER, frame.positionBuffer );
+            GL20.gl.glBufferData( GL20.GL_ARRAY_BUFFER, totalPositionBuffer, totalPositionByteBuffer, GL20.GL_STATIC_DRAW );
             
             frame.normalBuffer = temp_int_array.get(1);
-            GL20.gl.glBindBuffer( 34962, frame.normalBuffer );
-            GL20.gl.glBufferData( 34962, normalBufferSize, normalVertexByteBuffer, 35044 );
+            GL20.gl.glBindBuffer( GL20.GL_ARRAY_BUFFER, frame.normalBuffer );
+            GL20.gl.glBufferData( GL20.GL_ARRAY_BUFFER, normalBufferSize, normalVertexByteBuffer, GL20.GL_STATIC_DRAW );
             
             if(generateTangents) {
             	ByteBuffer tangentBuffer = ByteBuffer.allocateDirect(totalAttributeBufferSize);
@@ -708,8 +708,8 @@ public class Mesh {
         		((Buffer) tangentBuffer).position(0);
         		GL20.gl.glGenBuffers(1, temp_int_array);
                 frame.tangentBuffer = temp_int_array.get(0);
-                GL20.gl.glBindBuffer( 34962, frame.tangentBuffer );
-                GL20.gl.glBufferData( 34962, totalAttributeBufferSize, tangentBuffer, 35044 );
+                GL20.gl.glBindBuffer( GL20.GL_ARRAY_BUFFER, frame.tangentBuffer );
+                GL20.gl.glBufferData( GL20.GL_ARRAY_BUFFER, totalAttributeBufferSize, tangentBuffer, GL20.GL_STATIC_DRAW );
             }
         }
 
@@ -737,12 +737,12 @@ public class Mesh {
         
         GL20.gl.glGenBuffers(2, temp_int_array);
         this.indexBuffer = temp_int_array.get(0);
-        GL20.gl.glBindBuffer( 34963, this.indexBuffer ); // GL_ELEMENT_ARRAY_BUFFER
-        GL20.gl.glBufferData( 34963, indexBufferSize, indexShortBuffer, 35044 );
+        GL20.gl.glBindBuffer( GL20.GL_ELEMENT_ARRAY_BUFFER, this.indexBuffer );
+        GL20.gl.glBufferData( GL20.GL_ELEMENT_ARRAY_BUFFER, indexBufferSize, indexShortBuffer, GL20.GL_STATIC_DRAW );
 
         this.texCoordBuffer = temp_int_array.get(1);
-        GL20.gl.glBindBuffer( 34962, this.texCoordBuffer );
-        GL20.gl.glBufferData( 34962, texCoordBufferSize, texCoordByteBuffer, 35044 );
+        GL20.gl.glBindBuffer( GL20.GL_ARRAY_BUFFER, this.texCoordBuffer );
+        GL20.gl.glBufferData( GL20.GL_ARRAY_BUFFER, texCoordBufferSize, texCoordByteBuffer, GL20.GL_STATIC_DRAW );
 
         if(data.skinIndices != null) {
         	ByteBuffer skinIndicesBBuffer = ByteBuffer.allocateDirect(totalAttributeBufferSize);
@@ -752,8 +752,8 @@ public class Mesh {
         	((Buffer) skinIndicesBBuffer).position(0);
         	GL20.gl.glGenBuffers(1, temp_int_array);
         	this.skinIndexBuffer = temp_int_array.get(0);
-        	GL20.gl.glBindBuffer( 34963, this.skinIndexBuffer );
-        	GL20.gl.glBufferData( 34963, totalAttributeBufferSize, skinIndicesBBuffer, 35044 );
+        	GL20.gl.glBindBuffer( GL20.GL_ELEMENT_ARRAY_BUFFER, this.skinIndexBuffer );
+        	GL20.gl.glBufferData( GL20.GL_ELEMENT_ARRAY_BUFFER, totalAttributeBufferSize, skinIndicesBBuffer, GL20.GL_STATIC_DRAW );
         }
         
         
@@ -765,8 +765,8 @@ public class Mesh {
         	((Buffer) skinWeightsBBuffer).position(0);
         	GL20.gl.glGenBuffers(1, temp_int_array);
         	this.skinWeightBuffer = temp_int_array.get(0);
-        	GL20.gl.glBindBuffer( 34963, this.skinWeightBuffer );
-        	GL20.gl.glBufferData( 34963, totalAttributeBufferSize, skinWeightsBBuffer, 35044 );
+        	GL20.gl.glBindBuffer( GL20.GL_ELEMENT_ARRAY_BUFFER, this.skinWeightBuffer );
+        	GL20.gl.glBufferData( GL20.GL_ELEMENT_ARRAY_BUFFER, totalAttributeBufferSize, skinWeightsBBuffer, GL20.GL_STATIC_DRAW );
         }
 
         if(data.colors != null) {
@@ -776,16 +776,15 @@ public class Mesh {
         	colorsBBuffer.put(data.colors);
         	((Buffer) colorsBBuffer).position(0);
         	GL20.gl.glGenBuffers(1, temp_int_array);
-        	// Colors are stored in skinWeightBuffer2.
-        	this.skinWeightBuffer2 = temp_int_array.get(0);
-        	GL20.gl.glBindBuffer( 34963, this.skinWeightBuffer2 );
-        	GL20.gl.glBufferData( 34963, totalAttributeBufferSize, colorsBBuffer, 35044 );
+        	this.colorBuffer = temp_int_array.get(0);
+        	GL20.gl.glBindBuffer( GL20.GL_ELEMENT_ARRAY_BUFFER, this.colorBuffer );
+        	GL20.gl.glBufferData( GL20.GL_ELEMENT_ARRAY_BUFFER, totalAttributeBufferSize, colorsBBuffer, GL20.GL_STATIC_DRAW );
         }
 
         
         // Unbinds both targets so later GL calls do not modify these buffers.
-        GL20.gl.glBindBuffer(34962, 0);
-        GL20.gl.glBindBuffer(34963, 0);
+        GL20.gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, 0);
+        GL20.gl.glBindBuffer(GL20.GL_ELEMENT_ARRAY_BUFFER, 0);
 	}
 	
 	public void render(ShaderProgram shader) {
@@ -835,7 +834,7 @@ public class Mesh {
 		buffer_ids.put(1, this.texCoordBuffer);
 		buffer_ids.put(2, this.skinIndexBuffer);
 		buffer_ids.put(3, this.skinWeightBuffer);
-		buffer_ids.put(4, this.skinWeightBuffer2);
+		buffer_ids.put(4, this.colorBuffer);
 		((Buffer) buffer_ids).position(0);
 		GL20.gl.glDeleteBuffers(5, buffer_ids);
 		
@@ -864,18 +863,18 @@ public class Mesh {
 		MeshFrame frameData = this.frames[frame];
 		MeshFrame blendFrameData;
 		
-		// attribute slots: 0 position, 1 normal, 4 texcoord; types GL_BYTE 5120, GL_UNSIGNED_BYTE 5121
+		// attribute slots: 0 position, 1 normal, 4 texcoord
 		shader.setAttribPointer(0, frameData.positionBuffer, positionType, false);
 		// Normals and tangents are signed bytes normalised to the range -1 to 1.
-		shader.setAttribPointer(1, frameData.normalBuffer, 5120, true);
+		shader.setAttribPointer(1, frameData.normalBuffer, GL20.GL_BYTE, true);
 		shader.setAttribPointer(4, this.texCoordBuffer, this.positionType, false);
 		
 		if(skinIndexBuffer > 0) {
-			shader.setAttribPointer(2, skinIndexBuffer, 5121, true);
+			shader.setAttribPointer(2, skinIndexBuffer, GL20.GL_UNSIGNED_BYTE, true);
 		}
 
 		if(frameData.tangentBuffer > 0) {
-			shader.setAttribPointer(3, frameData.tangentBuffer, 5120, true);
+			shader.setAttribPointer(3, frameData.tangentBuffer, GL20.GL_BYTE, true);
 		}
 			
 		// Blend attributes and the blend factor are set only if the shader declares parameter 6.
@@ -883,27 +882,27 @@ public class Mesh {
 			if(shader.hasParam(6)) {
 				blendFrameData = this.frames[blend_frame];
 				shader.setAttribPointer(6, blendFrameData.positionBuffer, positionType, false);
-				shader.setAttribPointer(7, blendFrameData.normalBuffer, 5120, true);
+				shader.setAttribPointer(7, blendFrameData.normalBuffer, GL20.GL_BYTE, true);
 				if(blendFrameData.tangentBuffer > 0) {
-					shader.setAttribPointer(8, blendFrameData.tangentBuffer, 5120, true);
+					shader.setAttribPointer(8, blendFrameData.tangentBuffer, GL20.GL_BYTE, true);
 				}
 				shader.setFloat(31, blend_factor);
 			}
 		}
 
-		GL20.gl.glBindBuffer( 34963, this.indexBuffer );
+		GL20.gl.glBindBuffer( GL20.GL_ELEMENT_ARRAY_BUFFER, this.indexBuffer );
 	}
 
 	/**
 	 * Draws every index as a list of triangles from the index buffer bound by renderFrame.
 	 */
 	public void draw() {
-		GL20.gl.glDrawElements( 4, indexCount, 5123, 0 ); // GL_TRIANGLES, GL_UNSIGNED_SHORT
+		GL20.gl.glDrawElements( GL20.GL_TRIANGLES, indexCount, GL20.GL_UNSIGNED_SHORT, 0 );
 	}
 
 	public void unbindBuffers() {
-		GL20.gl.glBindBuffer( 34962, 0 );
-		GL20.gl.glBindBuffer( 34963, 0 );
+		GL20.gl.glBindBuffer( GL20.GL_ARRAY_BUFFER, 0 );
+		GL20.gl.glBindBuffer( GL20.GL_ELEMENT_ARRAY_BUFFER, 0 );
 	}
 
 }
