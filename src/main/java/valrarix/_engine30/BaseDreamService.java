@@ -7,9 +7,10 @@
 package valrarix._engine30;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.service.dreams.DreamService;
 
-@TargetApi(17)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 abstract public class BaseDreamService extends DreamService
 {
 	private RenderSurfaceView	glView;

@@ -44,7 +44,7 @@ public class BaseWallpaperEngine extends android.service.wallpaper.WallpaperServ
 		this.service = service;
 		
 		// newer versions of Android can handle this extra touch functionality, older versions can't
-		if( Build.VERSION.SDK_INT >= 15 )
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 )
 			setOffsetNotificationsEnabled(true);
 	}
 
@@ -186,7 +186,7 @@ public class BaseWallpaperEngine extends android.service.wallpaper.WallpaperServ
 			}
 			
 			// getActionMasked and getActionIndex need API 8, hence the version check.
-			if( Build.VERSION.SDK_INT > 7 ){
+			if( Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1 ){
 				final int masked = e.getActionMasked();
 				
 				switch( masked ){

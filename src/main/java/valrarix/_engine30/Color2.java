@@ -72,10 +72,10 @@ public class Color2 implements Serializable{
 	/** set Color2 based on the provided Android ARGB color. */
 	public void setArgb( int argb ){
 		// Each 0 to 255 channel is divided by 255, so 128 becomes about 0.502.
-		red = (float)( Color.red( argb ) / 255f );
-		green = (float)( Color.green( argb ) / 255f );
-		blue = (float)( Color.blue( argb ) / 255f );
-		alpha = (float)( Color.alpha( argb ) / 255f );
+		red = Color.red( argb ) / 255f;
+		green = Color.green( argb ) / 255f;
+		blue = Color.blue( argb ) / 255f;
+		alpha = Color.alpha( argb ) / 255f;
 	}
 	
 	

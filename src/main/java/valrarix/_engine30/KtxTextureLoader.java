@@ -1,6 +1,7 @@
 package valrarix._engine30;
 
 import android.annotation.SuppressLint;
+import android.opengl.ETC1;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -52,9 +53,8 @@ public class KtxTextureLoader extends TextureLoader {
       Log2.error(" - Error: skipping non-2D texture in .ktx file:\n" + header);
       throw new RuntimeException();
     }
-    // Compressed data has glType and glFormat of 0 and glTypeSize of 1; 0x8D64 is the ETC1 RGB8
-    // internal format.
-    if (!((header.glType == 0) && (header.glTypeSize == 1) && (header.glFormat == 0) && (header.glInternalFormat == 0x8D64))) {
+    // Compressed data has glType and glFormat of 0 and glTypeSize of 1.
+    if (!((header.glType == 0) && (header.glTypeSize == 1) && (header.glFormat == 0) && (header.glInternalFormat == ETC1.ETC1_RGB8_OES))) {
       Log2.error(" - Error: skipping non-ETC1 texture in .ktx file:\n" + header);
       throw new RuntimeException();
     }
@@ -70,8 +70,7 @@ public class KtxTextureLoader extends TextureLoader {
       // Each level halves in size but never falls below 1; a 256x64 base at level 7 gives 2x1.
       int w = Math.max(1, header.pixelWidth >> mipLevel.level);
       int h = Math.max(1, header.pixelHeight >> mipLevel.level);
-      // 3553 is GL_TEXTURE_2D
-      GL20.gl.glCompressedTexImage2D(3553, mipLevel.level, header.glInternalFormat, w, h, 0, mipLevel.imageSize, buffer);
+      GL20.gl.glCompressedTexImage2D(GL20.GL_TEXTURE_2D, mipLevel.level, header.glInternalFormat, w, h, 0, mipLevel.imageSize, buffer);
       error = GL20.gl.glGetError();
       if (error != 0) {
         Log2.warn(String.format(" - Error %d uploading mip level 0x%x to OpenGL!", error, mipLevel.level));
@@ -81,7 +80,6 @@ public class KtxTextureLoader extends TextureLoader {
     }
     // The texture handle passed is 0 and the padded size equals the real size, because ETC1 data
     // is uploaded unpadded into whatever texture is currently bound.
-    LoadedTexture loadedTexture = new LoadedTexture(0, header.glType, header.pixelWidth, header.pixelHeight, header.pixelWidth, header.pixelHeight, false);
-    return loadedTexture;
+    return new LoadedTexture(0, header.glType, header.pixelWidth, header.pixelHeight, header.pixelWidth, header.pixelHeight, false);
   }
 }

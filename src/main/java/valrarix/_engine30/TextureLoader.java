@@ -80,7 +80,7 @@ public abstract class TextureLoader {
       widthHeight[1] = info.height;
       paddedWidthHeight[0] = info.paddedWidth;
       paddedWidthHeight[1] = info.paddedHeight;
-      result = info != null ? true : false;
+      result = true;
     }
     
     return result;
