@@ -48,29 +48,29 @@ public class UpsellActivity extends Activity{
 		// layout.
 		final boolean landscape = Configuration.ORIENTATION_LANDSCAPE == orientation;
 		if( landscape )
-			setContentView( Layouts.upsell_landscape );
+			setContentView( R.layout.upsell_landscape );
 		else
-			setContentView( Layouts.upsell );
+			setContentView( R.layout.upsell );
 	
 		// Both layouts must define the three button ids and six text ids used here, since each
 		// lookup is cast and used without a null check.
-		Button otherProducts = ( (Button) findViewById( ViewIds.button_otherproducts ) );
+		Button otherProducts = ( (Button) findViewById( R.id.button_otherproducts ) );
 		otherProductsListener = new OtherProductsClickListener( this );
 		otherProducts.setOnClickListener( otherProductsListener );
-		Button upgrade = ( (Button) findViewById( ViewIds.button_upgrade ) );
+		Button upgrade = ( (Button) findViewById( R.id.button_upgrade ) );
 		upgradeListener = new UpgradeClickListener( this );
 		upgrade.setOnClickListener( upgradeListener );
-		Button web = ( (Button) findViewById( ViewIds.button_web ) );
+		Button web = ( (Button) findViewById( R.id.button_web ) );
 		webListener = new WebClickListener( this );
 		web.setOnClickListener( webListener );
 		
 		// set text
-		( (TextView) findViewById( ViewIds.upsell_desc ) ).setText( description );
-		( (TextView) findViewById( ViewIds.upsell_bullet1 ) ).setText( bullet1 );
-		( (TextView) findViewById( ViewIds.upsell_bullet2 ) ).setText( bullet2 );
-		( (TextView) findViewById( ViewIds.upsell_bullet3 ) ).setText( bullet3 );
-		( (TextView) findViewById( ViewIds.upsell_bullet4 ) ).setText( bullet4 );
-		( (TextView) findViewById( ViewIds.upsell_bullet5 ) ).setText( bullet5 );
+		( (TextView) findViewById( R.id.upsell_desc ) ).setText( description );
+		( (TextView) findViewById( R.id.upsell_bullet1 ) ).setText( bullet1 );
+		( (TextView) findViewById( R.id.upsell_bullet2 ) ).setText( bullet2 );
+		( (TextView) findViewById( R.id.upsell_bullet3 ) ).setText( bullet3 );
+		( (TextView) findViewById( R.id.upsell_bullet4 ) ).setText( bullet4 );
+		( (TextView) findViewById( R.id.upsell_bullet5 ) ).setText( bullet5 );
 	}
 	
 	/** Open a page in whatever app shows its address. */
