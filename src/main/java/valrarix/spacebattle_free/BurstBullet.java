@@ -9,12 +9,12 @@ import valrarix._engine30.Vector3;
 public class BurstBullet extends Bullet {
 
 
-    public BurstBullet(boolean longTime) {
+    public BurstBullet(boolean wideLane) {
 
         // Base lifetime ranges over 0.8 to 1.4 seconds; a narrow lane adds 0.8 so the shell
         // travels further.
         lifetime = 1.0f + RandomUtil.randomFloat(-0.2f, 0.4f);
-        if (longTime == false) {
+        if (wideLane == false) {
             lifetime += 0.8f;
         }
     }
@@ -24,7 +24,7 @@ public class BurstBullet extends Bullet {
     public void die() {
 
         // Random start angle in radians, so each ring is turned differently.
-        float baseAngle = RandomUtil.randomFloat(0, 6.2831853071795864769252867665590057f);
+        float baseAngle = RandomUtil.randomFloat(0, (float) (Math.PI * 2));
         final int vanes = 6;
 
         for (int loop = 0; loop < vanes; loop++) {

@@ -15,8 +15,8 @@ public class EnemyFleet  {
 	/**
 	 * Static, so every fleet shares it; adjustOffsets rewrites it for the current orientation.
 	 */
-	public static float flyingOffset = 1.0f;  // vertical offset of wide formations in world units
-	public static float gridOffset = 4.5f;
+	public static float wideOffset = 1.0f;  // vertical offset of wide formations in world units
+	public static float narrowOffset = 4.5f;
 	
 	/**
 	 * Offsets per slot, added to the template position; x is sideways and z is vertical on screen.
@@ -179,8 +179,7 @@ public class EnemyFleet  {
 				outro = new Vector3(middleX + (6.0f*direction), enemyTemplate.position.y, enemyTemplate.position.z + 4.0f);
 				outro.add(formations[formationIndex][i]);
 
-				Curve3 path = new Curve3(intro, middle, outro);
-				ships[i].introMotion = path;
+				ships[i].introMotion = new Curve3(intro, middle, outro);
 				ships[i].phase = EnemyPhase.Intro;
 				
 				target.add(ships[i]);
@@ -226,8 +225,7 @@ public class EnemyFleet  {
 				Vector3 middle = new Vector3(ships[i].position.x + (3.0f*direction), ships[i].position.y, ships[i].position.z + 14.0f);
 				Vector3 outro = new Vector3(ships[i].position.x + (6.0f*direction), ships[i].position.y, ships[i].position.z + 4.0f);
 								
-				Curve3 path = new Curve3(intro, middle, outro);
-				ships[i].introMotion = path;
+				ships[i].introMotion = new Curve3(intro, middle, outro);
 				ships[i].startOutro();
 			}
 		}
@@ -259,13 +257,13 @@ public class EnemyFleet  {
             if (index >= 0 && index < ships.length) {
                     EnemyShip ship = ships[index];
                     if (ship != null) {
-                            Thing enemyThing = new Thing();
-                            enemyThing.position.set(ship.position);
-                            enemyThing.emitter = new SmallPuffEmitter(tintColor);
-                            enemyThing.uniformScale = 1.1f;
+                            Thing puff = new Thing();
+                            puff.position.set(ship.position);
+                            puff.emitter = new SmallPuffEmitter(tintColor);
+                            puff.uniformScale = 1.1f;
                             // Effects are attached to the dying ship's particle list so they start
                             // at its last position.
-                            ship.particles.add(enemyThing);
+                            ship.particles.add(puff);
 
                             if (SpaceBattleRenderer.showScoreIndicators == true) {
                             	Thing scoreThing = new Thing();
@@ -289,8 +287,8 @@ public class EnemyFleet  {
             }
     }
 
-    public void setTintColor(String parse) {
-    	tintColor.parse(parse, 0, 1.0f);
+    public void setTintColor(String color) {
+    	tintColor.parse(color, 0, 1.0f);
     }
 
     /** Convert the string from preferences into an enum value. */
@@ -310,19 +308,19 @@ public class EnemyFleet  {
     /**
      * Choose the vertical offset for the current layout, then reposition the formation.
      */
-    public void adjustOffsets(boolean landscape, boolean wide) {
+    public void adjustOffsets(boolean showHud, boolean wide) {
     	// Only the offset of the active layout changes; the other keeps its last value.
-    	if (landscape) {
+    	if (showHud) {
     		if (wide) {
-    			flyingOffset = 0.25f;
+    			wideOffset = 0.25f;
     		} else {
-    			gridOffset = 4.0f;
+    			narrowOffset = 4.0f;
     		}
     	} else {
     		if (wide) {
-    			flyingOffset = 2.0f;
+    			wideOffset = 2.0f;
     		} else {
-    			gridOffset = 6.0f;
+    			narrowOffset = 6.0f;
     		}
     	}
     	
@@ -339,7 +337,7 @@ public class EnemyFleet  {
     		enemyTemplate.setWobbleAmp(8.5f);
     		// The vertical base is set before the position is copied from basePos, so the template
     		// snaps to the new height.
-    		enemyTemplate.setZ(flyingOffset + YAdjust);
+    		enemyTemplate.setZ(wideOffset + YAdjust);
     		enemyTemplate.position.set(enemyTemplate.position.x, enemyTemplate.position.y, enemyTemplate.basePos.z);
     		enemyTemplate.setWobbleFreq(0.5f);
     		// Ships keep their slot, but their offsets are reread from the table for the new
@@ -347,19 +345,19 @@ public class EnemyFleet  {
     		if (ships != null) {
     			for (int i=0; i < ships.length; i++) {
     				if (ships[i] != null) {
-        				ships[i].setOffset(wideFormations[this.formationIndex][i]);
+        				ships[i].setFormationOffset(wideFormations[this.formationIndex][i]);
     				}
     			}
     		}
     	} else {
     		enemyTemplate.setWobbleAmp(4.5f);
-    		enemyTemplate.setZ(gridOffset + YAdjust);
+    		enemyTemplate.setZ(narrowOffset + YAdjust);
     		enemyTemplate.position.set(enemyTemplate.position.x, enemyTemplate.position.y, enemyTemplate.basePos.z);
     		enemyTemplate.setWobbleFreq(0.4f);
     		if (ships != null) {
     			for (int i=0; i < ships.length; i++) {
     				if (ships[i] != null) {
-    					ships[i].setOffset(narrowFormations[formationIndex][i]);
+    					ships[i].setFormationOffset(narrowFormations[formationIndex][i]);
     				}
     			}
     		}

@@ -16,7 +16,7 @@ public class EnemyShip extends Ship {
 
     public MotionPath introMotion;
     private EnemyFleet owner = null;
-    private Vector3 offset = null;
+    private Vector3 formationOffset = null;
     private int slot = -1;
     public float progress = 0;
     public float introDuration = 0;
@@ -32,7 +32,7 @@ public class EnemyShip extends Ship {
 
         loadTextures();
         this.owner = owner;
-        this.offset = new Vector3(offset);
+        this.formationOffset = new Vector3(offset);
         this.slot = slot;
     }
 
@@ -41,8 +41,8 @@ public class EnemyShip extends Ship {
         int index = RandomUtil.randomInt(0, VARIANTS.length);
 
         if (TextUtils.equals(SpaceBattleRenderer.theme, "retro3d")) {
-            textureName = "enemyship" + VARIANTS[index] + "_" + "retro3d" + "_texture";
-            modelName = "enemyship" + VARIANTS[index] + "_" + "retro3d";
+            textureName = "enemyship" + VARIANTS[index] + "_retro3d_texture";
+            modelName = "enemyship" + VARIANTS[index] + "_retro3d";
             shaderName = "retro3d";
         } else {
             textureName = "enemyship" + VARIANTS[index] + "_" + SpaceBattleRenderer.theme;
@@ -70,8 +70,8 @@ public class EnemyShip extends Ship {
         kill();
     }
 
-    public void setOffset(Vector3 loc) {
-        offset.set(loc);
+    public void setFormationOffset(Vector3 offset) {
+        formationOffset.set(offset);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class EnemyShip extends Ship {
         else if (phase == EnemyPhase.Default) {
 
             // Ships without a fleet slot fall back to the plain sine wobble.
-            if (owner == null || offset == null || slot == -1) {
+            if (owner == null || formationOffset == null || slot == -1) {
                 super.move(elapsed);
             }
             else {
@@ -100,7 +100,7 @@ public class EnemyShip extends Ship {
                 // Keep formation relative to the fleet's template ship
                 Ship template = owner.getEnemyTemplate();
 
-                position.set(template.position.x + offset.x, template.position.y + offset.y, template.position.z + offset.z);
+                position.set(template.position.x + formationOffset.x, template.position.y + formationOffset.y, template.position.z + formationOffset.z);
             }
         } else if (phase == EnemyPhase.Outro) {
 

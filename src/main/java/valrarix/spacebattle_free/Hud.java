@@ -31,12 +31,12 @@ public class Hud extends Thing {
         // Requires the renderer's text objects to exist before the first Hud is built.
         scoreText = SpaceBattleRenderer.scoreText;
         scoreText.setText(Integer.toString(PlayerShip.score));
-        oneUpLabel = SpaceBattleRenderer.oneUpText;
+        oneUpLabel = SpaceBattleRenderer.oneUpLabel;
         oneUpLabel.setColor(1, 0, 0, 1);
         oneUpLabel.setText(oneUpText);
-        highScoreText = SpaceBattleRenderer.scoreValueText;
+        highScoreText = SpaceBattleRenderer.highScoreText;
         highScoreText.setText(Integer.toString(PlayerShip.highScore));
-        highScoreLabel = SpaceBattleRenderer.highScoreText;
+        highScoreLabel = SpaceBattleRenderer.highScoreLabel;
         highScoreLabel.setColor(1, 0, 0, 1);
         highScoreLabel.setText(highScoreTitle);
 
@@ -46,33 +46,33 @@ public class Hud extends Thing {
     }
 
     /**
-     * Positions are static and shared by every Hud; the retro3d layout uses a smaller z range.
+     * Positions are static and shared by every Hud; the landscape layout uses a smaller z range.
      */
-    static void layoutLabels(float labelsTop, float labelsBottom, float scale, boolean retro3d) {
+    static void layoutLabels(float labelsTop, float labelsBottom, float aspectRatio, boolean landscape) {
 
-        if (retro3d == false) {
-            float offset = SpaceBattleRenderer.cameraSway + 10f * scale;
+        if (landscape == false) {
+            float offset = SpaceBattleRenderer.cameraSway + 10f * aspectRatio;
             scorePos.set(offset, 0, 14.5f + labelsTop);
-            offset = SpaceBattleRenderer.cameraSway - 7f * scale;
+            offset = SpaceBattleRenderer.cameraSway - 7f * aspectRatio;
             highScorePos.set(offset, 0, 14.5f + labelsTop);
-            offset = SpaceBattleRenderer.cameraSway + 9f * scale;
+            offset = SpaceBattleRenderer.cameraSway + 9f * aspectRatio;
             livesPos.set(offset, 0, -15.5f + labelsBottom);
         } else {
-            float offset = SpaceBattleRenderer.cameraSway + 7f * scale;
+            float offset = SpaceBattleRenderer.cameraSway + 7f * aspectRatio;
             scorePos.set(offset, 0, 9 + labelsTop);
-            offset = SpaceBattleRenderer.cameraSway - 6f * scale;
+            offset = SpaceBattleRenderer.cameraSway - 6f * aspectRatio;
             highScorePos.set(offset, 0, 9 + labelsTop);
-            offset = SpaceBattleRenderer.cameraSway + 7f * scale;
+            offset = SpaceBattleRenderer.cameraSway + 7f * aspectRatio;
             livesPos.set(offset, 0, -10.5f + labelsBottom);
         }
     }
 
     public void drawShipIcon(SubsystemGroup ss, float x, float y, float z) {
 
-        GL20.gl.glEnable(GL20.gl.GL_BLEND);
+        GL20.gl.glEnable(GL20.GL_BLEND);
         // Premultiplied-alpha blending: the source is added as is and the destination is scaled by
         // 1 minus the source alpha.
-        GL20.gl.glBlendFunc(GL20.gl.GL_ONE, GL20.gl.GL_ONE_MINUS_SRC_ALPHA);
+        GL20.gl.glBlendFunc(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
         ss.resetTransform();
         // Translate comes before scale, so x, y and z are world units like the labels' positions.
@@ -84,7 +84,7 @@ public class Hud extends Thing {
         shader.setTexture(15, 0);
 
         // Always binds the flat icon texture, even under the retro3d theme.
-        ss.textures.bind("heroship" + "_" + SpaceBattleRenderer.theme);
+        ss.textures.bind("heroship_" + SpaceBattleRenderer.theme);
         ss.drawMesh(ss.meshes.get("plane_16x16"));
     }
 

@@ -17,8 +17,8 @@ public class PlayerShip extends Ship {
     /**
      * Lane z bases shared by all player ships; setLaneLimits changes them.
      */
-    private static float s_leftLaneX = -8;
-    private static float s_rightLaneX = -12.5f;
+    private static float s_wideLaneZ = -8;
+    private static float s_narrowLaneZ = -12.5f;
 
     /**
      * Score and lives are static, so the HUD reads them without a reference to the ship.
@@ -111,17 +111,17 @@ public class PlayerShip extends Ship {
         }
     }
 
-    public void setLane(boolean wideLane, float changeVector) {
+    public void setLane(boolean wideLane, float depthOffset) {
 
         if (wideLane) {
             wobbleFreq = 1.5f;
             wobbleAmp = 11;
-            // changeVector shifts the lane depth; setLaneLimits passes bottomOffset here.
-            basePos = new Vector3(0, 1, s_leftLaneX + changeVector);
+            // depthOffset shifts the lane depth; setLaneLimits passes bottomOffset here.
+            basePos = new Vector3(0, 1, s_wideLaneZ + depthOffset);
         } else {
             wobbleFreq = 1.5f;
             wobbleAmp = 6;
-            basePos = new Vector3(0, 1, s_rightLaneX + changeVector);
+            basePos = new Vector3(0, 1, s_narrowLaneZ + depthOffset);
         }
         wide = wideLane;
         // Moves only z at once; x keeps following the wobble.
@@ -131,19 +131,19 @@ public class PlayerShip extends Ship {
     /**
      * A given call changes only one of the two lane bases, chosen by wide.
      */
-    public void setLaneLimits(boolean left, boolean wide) {
+    public void setLaneLimits(boolean showHud, boolean wide) {
 
-        if (left) {
+        if (showHud) {
             if (wide) {
-                s_leftLaneX = -7.5f;
+                s_wideLaneZ = -7.5f;
             } else {
-                s_rightLaneX = -12.5f;
+                s_narrowLaneZ = -12.5f;
             }
         } else {
             if (wide) {
-                s_leftLaneX = -9;
+                s_wideLaneZ = -9;
             } else {
-                s_rightLaneX = -14f;
+                s_narrowLaneZ = -14f;
             }
         }
         setLane(wide, SpaceBattleRenderer.bottomOffset);
@@ -166,10 +166,10 @@ public class PlayerShip extends Ship {
                     float p = bullet.depthProgress(position.z);
                     if (p > 0) {
                         // The wobble runs in wobbleDir, so in p seconds its time moves by p * wobbleDir.
-                        float enemyX = predictX(p * wobbleDir);
+                        float predictedX = predictX(p * wobbleDir);
                         // A predicted gap under 2 units counts as a hit, so the ship reverses its
                         // sweep.
-                        if (Math.abs(enemyX - bullet.position.x) < 2) {
+                        if (Math.abs(predictedX - bullet.position.x) < 2) {
                             wobbleDir *= -1;
                             retargetTimer = 0;
                         }
@@ -316,7 +316,7 @@ public class PlayerShip extends Ship {
 
                 if (fireTimer > 1.0f) {
 
-                    // Passes wide as longTime; the narrow lane gets the longer fuse.
+                    // The narrow lane gets the longer fuse.
                     Bullet bullet = new BurstBullet(wide);
                     bullet.position.set(position.x, position.y, position.z + 0.6f);
                     bullet.velocity = new Vector3(0, 0, 10);
@@ -354,13 +354,13 @@ public class PlayerShip extends Ship {
                 shield = null;
             }
 
-            Thing tt = new Thing();
-            tt.position.set(position);
-            tt.emitter = new LargePuffEmitter(bulletColor);
-            tt.lifespan = 1.1f;
-            thingManager.add(tt);
+            Thing puff = new Thing();
+            puff.position.set(position);
+            puff.emitter = new LargePuffEmitter(bulletColor);
+            puff.lifespan = 1.1f;
+            thingManager.add(puff);
             // Runs one update at once so the puff emitter starts this frame.
-            tt.update(0);
+            puff.update(0);
 
             lives--;
 
@@ -413,20 +413,20 @@ public class PlayerShip extends Ship {
         // The burst stays on while shots remain; the shot that brings the count to 0 is the last.
         rapidFire = burstCount > 0;
         rapidTimer = 0.06f;
-        Bullet override = new Bullet();
-        override.position.set(position.x, position.y, position.z + 0.6f);
-        override.velocity = new Vector3(0, 0, 12);
-        override.tag = "herobullet";
-        override.color.set(bulletColor);
-        override.scale.set(0.01f, 0.01f, 0.01f);
-        override.targetTag = "enemy";
-        thingManager.add(override);
+        Bullet bullet = new Bullet();
+        bullet.position.set(position.x, position.y, position.z + 0.6f);
+        bullet.velocity = new Vector3(0, 0, 12);
+        bullet.tag = "herobullet";
+        bullet.color.set(bulletColor);
+        bullet.scale.set(0.01f, 0.01f, 0.01f);
+        bullet.targetTag = "enemy";
+        thingManager.add(bullet);
     }
 
     public void loadTextures() {
         if (TextUtils.equals(SpaceBattleRenderer.theme, "retro3d")) {
-            textureName = "heroship" + "_" + "retro3d" + "_texture";
-            modelName = "heroship" + "_" + "retro3d" + "_model";
+            textureName = "heroship_retro3d_texture";
+            modelName = "heroship_retro3d_model";
             shaderName = "retro3d";
         } else {
             textureName = "heroship_" + SpaceBattleRenderer.theme;

@@ -77,12 +77,12 @@ public class SeekerBullet extends Bullet {
 
         if (locked == false) {
             // Assumes everything tagged with targetTag is an EnemyShip.
-            EnemyShip local = (EnemyShip) thingManager.findNearest(position.x, position.y, position.z, 16, targetTag);
+            EnemyShip nearest = (EnemyShip) thingManager.findNearest(position.x, position.y, position.z, 16, targetTag);
 
-            if (local != null) {
+            if (nearest != null) {
 
                 // Prefer an enemy that no other seeker has locked onto
-                if (local.targeted) {
+                if (nearest.targeted) {
                     // Takes the first free enemy anywhere, even one beyond the 16-unit search
                     // range.
                     Thing[] ships = thingManager.findAll(targetTag);
@@ -100,8 +100,8 @@ public class SeekerBullet extends Bullet {
                     }
                 } else {
                     locked = true;
-                    target = local;
-                    local.targeted = true;
+                    target = nearest;
+                    nearest.targeted = true;
                     pulseUp();
                 }
             }

@@ -106,9 +106,9 @@ public class Ship extends Thing {
     }
 
     // x position the wobble will reach after the given time
-    public float predictX(float depthOffset) {
+    public float predictX(float timeOffset) {
         // Uses the same formula as move, so predictX(0) equals the current x.
-        return basePos.x + (float) Math.sin((wobbleTime + depthOffset) * wobbleFreq) * wobbleAmp;
+        return basePos.x + (float) Math.sin((wobbleTime + timeOffset) * wobbleFreq) * wobbleAmp;
     }
 
     public void setWobbleFreq(float freq) {

@@ -23,7 +23,6 @@ import valrarix._engine30.Utility;
 public final class SpaceBattleRenderer extends BaseRenderer implements SharedPreferences.OnSharedPreferenceChangeListener {
 	public SpaceBattleRenderer(Context context) {
 		super(context);
-		context2 = context;
 		display = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
 		// Applied once at start, with key null, since the listener only fires on later changes.
@@ -66,11 +65,10 @@ public final class SpaceBattleRenderer extends BaseRenderer implements SharedPre
 
 	public volatile float currentRotation = 0;
 
-	Context context2;
 	public static FontText scoreText;
-	public static FontText oneUpText;
-	public static FontText scoreValueText;
+	public static FontText oneUpLabel;
 	public static FontText highScoreText;
+	public static FontText highScoreLabel;
 	Hud hud;  // Heads-up display with the score labels
 	boolean showHud = true;
 	
@@ -124,7 +122,7 @@ public final class SpaceBattleRenderer extends BaseRenderer implements SharedPre
 		// X is horizontal, Z is vertical.
 		if (isLandscape()) {
 			cameraMatrix.lookAt(cameraSway, 26, 0, cameraSway, 0, 0, 0, 0, 1); 
-			cameraMatrix.perspective(50, 1/1.0f, 100);
+			cameraMatrix.perspective(50, 1.0f, 100);
 		} else {
 			cameraMatrix.lookAt(cameraSway, 32, 0, cameraSway, 0, 0, 0, 0, 1); 
 			cameraMatrix.perspective(60, 1.0f, 100.0f);  
@@ -228,8 +226,6 @@ public final class SpaceBattleRenderer extends BaseRenderer implements SharedPre
     	// Create the enemy fleet and the hero ship on first setup.
     	if (gameScene.countActive() == 0) {
     		enemyFleet = new EnemyFleet(gameScene);
-    		// adjustOffsets takes landscape first and wide second, but here the HUD flag goes
-    		// first and the orientation second.
     		enemyFleet.adjustOffsets(showHud, wasLandscape);
     		enemyFleet.setFormationType(enemyFormation, isLandscape());
     		enemyFleet.setTintColor(enemyWeaponColor);
@@ -246,9 +242,9 @@ public final class SpaceBattleRenderer extends BaseRenderer implements SharedPre
     	starField.update(5.0f);  // Pre-advance the star field
     	
     	scoreText = new FontText("0", "score", 1024, context);
-    	oneUpText = new FontText("1UP", "score", 1024, context);
-    	scoreValueText = new FontText("0", "score", 1024, context);
-    	highScoreText = new FontText("HIGH SCORE", "score", 1024, context);
+    	oneUpLabel = new FontText("1UP", "score", 1024, context);
+    	highScoreText = new FontText("0", "score", 1024, context);
+    	highScoreLabel = new FontText("HIGH SCORE", "score", 1024, context);
     	// A HUD from an earlier onReady makes way for the new one.
     	if (hud != null)
     		hud.die();
@@ -313,7 +309,7 @@ public final class SpaceBattleRenderer extends BaseRenderer implements SharedPre
 			GL20.gl.glDisable(GL10.GL_DEPTH_TEST);
 
 		if (showHud) {
-	        Hud.layoutLabels(topHudOffset, bottomHudOffset, getAspectRatio(), isLandscape());;
+	        Hud.layoutLabels(topHudOffset, bottomHudOffset, getAspectRatio(), isLandscape());
 			backgroundScene.update(delta);
 			backgroundScene.draw(subsystems);
 		}

@@ -9,12 +9,12 @@ import valrarix._engine30.BaseWallpaperEngine;
  */
 final class WallpaperEngine extends BaseWallpaperEngine {
 
-    final WallpaperService service2;
+    final WallpaperService service;
 
     public WallpaperEngine(WallpaperService service) {
         super(service);
 
-        this.service2 = service;
+        this.service = service;
 
         Log.v("spacebattle", "WallpaperEngine()");
 
