@@ -4,7 +4,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 
-/** Smallest form: a wallpaper engine may hold one, but nothing in this program creates one. */
+/** A wallpaper engine may hold one, but nothing in this program creates one. */
 class AccelerometerListener implements SensorEventListener {
 	private boolean enabled = false;
 

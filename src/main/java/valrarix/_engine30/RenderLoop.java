@@ -1,6 +1,6 @@
 package valrarix._engine30;
 
-/** Smallest form: a wallpaper engine may hold one, but nothing in this program creates one. */
+/** A wallpaper engine may hold one, but nothing in this program creates one. */
 class RenderLoop {
 	void start(){}
 

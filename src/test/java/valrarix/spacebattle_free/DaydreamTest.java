@@ -12,7 +12,7 @@ import valrarix._engine30.RenderSurfaceView;
 import valrarix._engine30.ThingManager;
 import valrarix.stubs.DeviceEGL14;
 
-/** The daydream as its host runs it: job 6. */
+/** The daydream as its host runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class DaydreamTest {
     @Test

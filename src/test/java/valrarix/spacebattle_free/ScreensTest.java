@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The upsell and how-to screens as their host runs them: jobs 7 and 8. */
+/** The upsell and how-to screens as their host runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private static Intent click(Activity activity, int id) {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import valrarix._engine30.ThingManager;
 
-/** The live wallpaper as its host runs it: jobs 1 to 5. */
+/** The live wallpaper as its host runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
     private WallpaperService service;
